@@ -1,0 +1,4 @@
+package com.zenriria.listener;
+
+public interface YFNativeAdListener extends YFAdListener {
+}

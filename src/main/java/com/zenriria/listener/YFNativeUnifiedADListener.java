@@ -1,0 +1,4 @@
+package com.zenriria.listener;
+
+public interface YFNativeUnifiedADListener extends YFAdListener {
+}
