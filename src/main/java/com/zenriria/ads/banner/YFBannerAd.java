@@ -413,7 +413,8 @@ public class YFBannerAd {
 
                             @Override
                             public void loadFailed(AdError error) {
-
+                                finalError = error;
+                                e.onNext(false);
                             }
                         });
 
@@ -519,6 +520,9 @@ public class YFBannerAd {
         }
         if (adSpaceListDTO.getFirstPriority().getSource3() != 0) {
             prioritiesEntityList.add(new PrioritiesEntity(adSpaceListDTO.getFirstStage().getSource3(), adSpaceListDTO.getFirstPriority().getSource3(), AdType.KS));
+        }
+        if (adSpaceListDTO.getFirstPriority().getSource6() != 0) {
+            prioritiesEntityList.add(new PrioritiesEntity(adSpaceListDTO.getFirstStage().getSource6(), adSpaceListDTO.getFirstPriority().getSource6(), AdType.ZY));
         }
 
 

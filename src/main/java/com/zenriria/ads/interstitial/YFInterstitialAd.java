@@ -194,11 +194,15 @@ public class YFInterstitialAd {
                         txInterstitialAd.load(activity, infosDTO.getSign(), adListener, videoSoundEnable, advertisementKeyNum, adId, coefficients, new LoadCallback() {
                             @Override
                             public void loadSuccess(int eCpm) {
+                                if (permissionFlag)
+                                    expEntity = new ExpEntity(eCpm * coefficients / 100, AdType.TX);
                                 txInterstitialAd.show(false, activity);
                             }
 
                             @Override
                             public void loadFailed(AdError error) {
+                                finalError = error;
+                                e.onNext(false);
                             }
                         });
                         break;
@@ -491,7 +495,7 @@ public class YFInterstitialAd {
 
     private void showZy() {
         if (biddingEntities.size() > 1 && biddingEntities.get(biddingEntities.size() - 2).geteCPM() > 0) {
-            zyInterstitialAd.sendWin(biddingEntities.get(1).geteCPM());
+            zyInterstitialAd.sendWin(biddingEntities.get(biddingEntities.size() - 2).geteCPM());
         }
         zyInterstitialAd.show();
     }

@@ -670,10 +670,10 @@ public class YFRewardAd {
     }
 
     private void showZy() {
-        //多余一个且价格大于0才传胜者价格
+        //多余一个且价格大于0才传次高价格
         if (biddingEntities.size() > 1) {
             if (biddingEntities.get(biddingEntities.size() - 2).geteCPM() > 0)
-                zyRewardAd.sendWin(biddingEntities.get(1).geteCPM());
+                zyRewardAd.sendWin(biddingEntities.get(biddingEntities.size() - 2).geteCPM());
         }
         zyRewardAd.show();
     }

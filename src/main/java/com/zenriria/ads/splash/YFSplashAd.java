@@ -595,7 +595,7 @@ public class YFSplashAd {
         // winner is above zero. Otherwise the ad is shown without it.
         if (biddingEntities.size() > 1 &&
                 biddingEntities.get(biddingEntities.size() - 2).geteCPM() > 0) {
-            zySplashAd.sendWin(biddingEntities.get(1).geteCPM());
+            zySplashAd.sendWin(biddingEntities.get(biddingEntities.size() - 2).geteCPM());
         }
         zySplashAd.show(mContainer);
     }
