@@ -21,7 +21,7 @@ public abstract class NetworkAd {
     protected YFAdListener listener;
     protected int eCpm;
     /** Passed to onReward: the user id and extra data of a rewarded video. */
-    protected final Map<String, Object> rewardInfo = new HashMap<>();
+    private final Map<String, Object> rewardInfo = new HashMap<>();
 
     protected NetworkAd(AdType adType) {
         this.adType = adType;
@@ -44,6 +44,13 @@ public abstract class NetworkAd {
                 callback.loadFailed(new AdError(code, msg));
             }
         });
+    }
+
+    protected void keepRewardInfo(Map<String, String> extra, String userId) {
+        if (extra != null) {
+            rewardInfo.putAll(extra);
+        }
+        rewardInfo.put("userId", userId);
     }
 
     /** Puts the ad's view into the container: an exposure, and a click on it is a click. */

@@ -1,0 +1,34 @@
+package com.zenriria.ads.nativeExpress;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.zenriria.ads.AdType;
+import com.zenriria.ads.LoadCallback;
+import com.zenriria.ads.NetworkAd;
+import com.zenriria.listener.YFNativeAdListener;
+
+/**
+ * ZY's native express ad for YFNativeExpressAd.
+ */
+public class ZYNativeExpressAd extends NetworkAd {
+    public ZYNativeExpressAd() {
+        super(AdType.ZY);
+    }
+
+    public void load(Activity activity, String unitId, YFNativeAdListener listener, String adId, int coefficients, LoadCallback callback) {
+        request(unitId, listener, callback);
+    }
+
+    public void show(ViewGroup container) {
+        showIn(container);
+    }
+
+    public void sendWin(int secondPrice) {
+        reportWin(secondPrice);
+    }
+
+    public void sendLoss(int winPrice, AdType winner) {
+        reportLoss(winPrice, winner.name());
+    }
+}

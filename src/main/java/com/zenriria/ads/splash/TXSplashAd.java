@@ -1,0 +1,30 @@
+package com.zenriria.ads.splash;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.zenriria.ads.AdType;
+import com.zenriria.ads.LoadCallback;
+import com.zenriria.ads.NetworkAd;
+import com.zenriria.listener.YFSplashAdListener;
+
+/**
+ * TX's splash ad for YFSplashAd.
+ */
+public class TXSplashAd extends NetworkAd {
+    public TXSplashAd() {
+        super(AdType.TX);
+    }
+
+    public void load(Activity activity, String unitId, YFSplashAdListener listener, String adId, int coefficients, LoadCallback callback) {
+        request(unitId, listener, callback);
+    }
+
+    public void show(ViewGroup container) {
+        showIn(container);
+    }
+
+    public void sendLoss(int winPrice) {
+        reportLoss(winPrice, null);
+    }
+}
