@@ -81,7 +81,7 @@ class ADFlutterPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       "reward" -> {
         Log.e("flutter","onMethodCall" )
         val adId = call.argument<String>("adId")
-        val extra = call.argument<Map<String,Any>>("extra")
+        val extra = call.argument<Map<String,String>>("extra")
         val userId = call.argument<Any>("userId") ?: "userId"
         Log.e("flutter","onMethodCall:$adId,$extra,$userId " )
         // A missing adId is returned as a success string rather than an error, so Dart must check

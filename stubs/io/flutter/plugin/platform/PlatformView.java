@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Flutter's embedding: a native view shown inside the Flutter UI.
+ */
+package io.flutter.plugin.platform;
+
+import android.view.View;
+
+public interface PlatformView {
+    View getView();
+
+    void dispose();
+}
