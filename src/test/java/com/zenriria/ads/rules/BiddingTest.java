@@ -2,6 +2,7 @@ package com.zenriria.ads.rules;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zenriria.ads.AdTestBase;
 import com.zenriria.ads.banner.YFBannerAd;
 import com.zenriria.ads.nativeExpress.YFNativeExpressAd;
 
@@ -14,7 +15,7 @@ import java.util.Collections;
  * The bidding stage: the highest price shows, the others hear of it, and a round closes only
  * at secondSize answers.
  */
-public class BiddingTest extends RulesBase {
+public class BiddingTest extends AdTestBase {
 
     @Test
     public void highestPriceShowsAndLoadedLosersAreToldTheWinnersPrice() {

@@ -2,6 +2,7 @@ package com.zenriria.ads.rules;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zenriria.ads.AdTestBase;
 import com.zenriria.ads.nativeUnified.YFNativeUnified;
 
 import org.junit.Test;
@@ -9,7 +10,7 @@ import org.junit.Test;
 /**
  * getECpm: the shown ad's price times coefficients / 100, or -1 when permissionFlag is 0.
  */
-public class ECpmTest extends RulesBase {
+public class ECpmTest extends AdTestBase {
 
     @Test
     public void getECpmScalesThePriceOnlyWithPermission() {

@@ -2,6 +2,7 @@ package com.zenriria.ads.rules;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zenriria.ads.AdTestBase;
 import com.zenriria.ads.draw.YFDrawAdManager;
 import com.zenriria.ads.nativeExpress.YFNativeExpressAd;
 import com.zenriria.ads.splash.YFSplashAd;
@@ -14,7 +15,7 @@ import java.util.Collections;
 /**
  * What every format refuses before loading anything.
  */
-public class GuardsTest extends RulesBase {
+public class GuardsTest extends AdTestBase {
 
     @Test
     public void anEmptyAdIdIsRefused() {

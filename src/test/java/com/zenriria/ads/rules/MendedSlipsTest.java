@@ -2,6 +2,7 @@ package com.zenriria.ads.rules;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zenriria.ads.AdTestBase;
 import com.zenriria.ads.banner.YFBannerAd;
 import com.zenriria.ads.interstitial.YFInterstitialAd;
 import com.zenriria.ads.reward.YFRewardAd;
@@ -14,7 +15,7 @@ import java.util.Collections;
 /**
  * The slips mended in the mediation classes: each test fails on the old line.
  */
-public class MendedSlipsTest extends RulesBase {
+public class MendedSlipsTest extends AdTestBase {
 
     @Test
     public void bannerWaterfallPassesAnUnfilledTx() throws InterruptedException {

@@ -2,6 +2,7 @@ package com.zenriria.ads.rules;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zenriria.ads.AdTestBase;
 import com.zenriria.ads.draw.YFDrawAdManager;
 import com.zenriria.ads.interstitial.YFInterstitialAd;
 
@@ -18,7 +19,7 @@ import java.util.Collections;
  * The priority stage: ascending priority, 0 left out; firstSS "1" carries the start over to
  * the next load.
  */
-public class PriorityTest extends RulesBase {
+public class PriorityTest extends AdTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 

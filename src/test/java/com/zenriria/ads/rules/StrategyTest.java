@@ -2,6 +2,7 @@ package com.zenriria.ads.rules;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zenriria.ads.AdTestBase;
 import com.zenriria.ads.nativeUnified.YFNativeUnified;
 import com.zenriria.ads.reward.YFRewardAd;
 import com.zenriria.ads.splash.YFSplashAd;
@@ -14,7 +15,7 @@ import java.util.Collections;
 /**
  * appStrategy: the stages run in its order, each handing over to the next when it has nothing.
  */
-public class StrategyTest extends RulesBase {
+public class StrategyTest extends AdTestBase {
 
     @Test
     public void aFailedStageHandsOverToTheNextInTheStrategy() {

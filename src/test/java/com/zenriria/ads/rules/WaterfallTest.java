@@ -2,6 +2,7 @@ package com.zenriria.ads.rules;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zenriria.ads.AdTestBase;
 import com.zenriria.ads.reward.YFRewardAd;
 
 import org.junit.Test;
@@ -12,7 +13,7 @@ import java.util.Collections;
 /**
  * The waterfall stage walks the entries of all third-stage groups in order.
  */
-public class WaterfallTest extends RulesBase {
+public class WaterfallTest extends AdTestBase {
 
     @Test
     public void entriesOfAllGroupsAreTriedInOrder() throws InterruptedException {

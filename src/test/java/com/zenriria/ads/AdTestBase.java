@@ -1,4 +1,4 @@
-package com.zenriria.ads.rules;
+package com.zenriria.ads;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.zenriria.AdConfig;
 import com.zenriria.YFSdk;
-import com.zenriria.ads.YFAdBuilder;
 import com.zenriria.listener.AdError;
 import com.zenriria.listener.YFBannerAdListener;
 import com.zenriria.listener.YFDrawAdListener;
@@ -34,21 +33,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Set-up for the rules tests: the SDK initialised on src/test/data/rules, an activity and a
+ * Set-up for the ad tests: the SDK initialised on src/test/data/ads, an activity and a
  * container, and this class as every format's listener, recording what it is told in events.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class RulesBase implements YFBannerAdListener, YFSplashAdListener, YFNativeAdListener,
+public abstract class AdTestBase implements YFBannerAdListener, YFSplashAdListener, YFNativeAdListener,
         YFNativeUnifiedADListener, YFInterstitialAdListener, YFRewardAdListener, YFDrawAdListener {
-    final List<String> events = Collections.synchronizedList(new ArrayList<>());
-    volatile String errorMsg;
-    Activity activity;
-    FrameLayout container;
+    protected final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    protected volatile String errorMsg;
+    protected Activity activity;
+    protected FrameLayout container;
 
     @Before
     public void setUp() {
-        System.setProperty("yf.stub.dir", "src/test/data/rules");
-        YFSdk.initSdk(RuntimeEnvironment.getApplication(), new AdConfig.Builder().appId("rules").build(),
+        System.setProperty("yf.stub.dir", "src/test/data/ads");
+        YFSdk.initSdk(RuntimeEnvironment.getApplication(), new AdConfig.Builder().appId("test_app").build(),
                 new YFSdk.InitCallback() {
                     @Override
                     public void fail(int code, String msg) {
@@ -68,11 +67,11 @@ public abstract class RulesBase implements YFBannerAdListener, YFSplashAdListene
         System.clearProperty("yf.stub.dir");
     }
 
-    static YFAdBuilder ad(String adId) {
+    protected static YFAdBuilder ad(String adId) {
         return new YFAdBuilder.Builder().setAdId(adId).build();
     }
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -80,7 +79,7 @@ public abstract class RulesBase implements YFBannerAdListener, YFSplashAdListene
      * Runs the main looper until an event starting with this name arrives (at most 5 s): the
      * waterfall goes on on another thread.
      */
-    void await(String event) throws InterruptedException {
+    protected void await(String event) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         for (; System.currentTimeMillis() < end; Thread.sleep(10)) {
             idle();
@@ -95,7 +94,7 @@ public abstract class RulesBase implements YFBannerAdListener, YFSplashAdListene
     }
 
     /** The network names shown in the container. */
-    String shown() {
+    protected String shown() {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < container.getChildCount(); i++) {
             names.append(((TextView) container.getChildAt(i)).getText());
@@ -104,7 +103,7 @@ public abstract class RulesBase implements YFBannerAdListener, YFSplashAdListene
     }
 
     /** What the ad networks logged: plays, wins and losses. */
-    static List<String> log() {
+    protected static List<String> log() {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdNetwork")) {
             lines.add(item.msg);
