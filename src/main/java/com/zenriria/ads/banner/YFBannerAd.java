@@ -3,6 +3,7 @@ package com.zenriria.ads.banner;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -442,10 +443,13 @@ public class YFBannerAd {
                         });
                         break;
 
-
+                    default:
+                        // A source with no loader here counts as a failed entry.
+                        e.onNext(false);
+                        break;
                 }
             }
-        }).observeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Observer<Boolean>() {
+        }).observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post)).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 d.toString();
@@ -473,7 +477,15 @@ public class YFBannerAd {
 
             @Override
             public void onError(@NonNull Throwable e) {
-                e.toString();
+                // Groups with no entries leave the list empty, so the lookup throws: the stage
+                // ends as if every entry had failed.
+                if (firLoad.equals("2")) {
+                    loadAd(secLoad);
+                } else if (secLoad.equals("2")) {
+                    loadAd(thiLoad);
+                } else {
+                    adListener.onError(finalError);
+                }
             }
 
             @Override
@@ -687,7 +699,15 @@ public class YFBannerAd {
 
             @Override
             public void onError(@NonNull Throwable e) {
-
+                // Every priority 0 leaves the list empty, so the lookup throws: the stage ends as
+                // if every entry had failed.
+                if (firLoad.equals("0")) {
+                    loadAd(secLoad);
+                } else if (secLoad.equals("0")) {
+                    loadAd(thiLoad);
+                } else {
+                    adListener.onError(finalError);
+                }
             }
 
             @Override

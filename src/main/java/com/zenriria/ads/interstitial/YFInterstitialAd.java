@@ -3,6 +3,7 @@ package com.zenriria.ads.interstitial;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -229,11 +230,12 @@ public class YFInterstitialAd {
                         break;
 
                     default:
+                        // A source with no loader here counts as a failed entry.
+                        e.onNext(false);
                         break;
                 }
             }
-        }).observeOn(Schedulers.io())
-                .observeOn(Schedulers.newThread())
+        }).observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -262,8 +264,15 @@ public class YFInterstitialAd {
 
                     @Override
                     public void onError(Throwable e) {
-                        e.toString();
-
+                        // Third stages with no infos leave the list empty, so the lookup throws:
+                        // the stage ends as if every entry had failed.
+                        if (firLoad.equals("2")) {
+                            loadAd(secLoad);
+                        } else if (secLoad.equals("2")) {
+                            loadAd(thiLoad);
+                        } else {
+                            adListener.onError(finalError);
+                        }
                     }
 
                     @Override
@@ -670,7 +679,15 @@ public class YFInterstitialAd {
 
             @Override
             public void onError(Throwable e) {
-
+                // Every priority 0 leaves the list empty, so the lookup throws: the stage ends as
+                // if every entry had failed.
+                if (firLoad.equals("0")) {
+                    loadAd(secLoad);
+                } else if (secLoad.equals("0")) {
+                    loadAd(thiLoad);
+                } else {
+                    adListener.onError(finalError);
+                }
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.zenriria.ads.reward;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -397,8 +398,9 @@ public class YFRewardAd {
                         });
                         break;
                     case BD:
-                        break;
                     case SIGMOB:
+                        // No loader here for these sources: each counts as a failed entry.
+                        emitter.onNext(false);
                         break;
                 }
             }
@@ -430,7 +432,15 @@ public class YFRewardAd {
 
             @Override
             public void onError(Throwable e) {
-
+                // Every priority 0 leaves the list empty, so the lookup throws: the stage ends as
+                // if every entry had failed.
+                if (firLoad.equals("0")) {
+                    loadAd(secLoad);
+                } else if (secLoad.equals("0")) {
+                    loadAd(thiLoad);
+                } else {
+                    adListener.onError(finalError);
+                }
             }
 
             @Override
@@ -464,8 +474,8 @@ public class YFRewardAd {
     }
 
     private void loadAndShowFlow() {
-        // Only the last observeOn decides delivery: onNext, and any fallback stage it starts, run
-        // on a new thread rather than on the caller's.
+        // onNext, and any entry or fallback stage it starts, run on the main thread, posted there
+        // after the failing load has returned.
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
@@ -511,25 +521,21 @@ public class YFRewardAd {
                         });
                         break;
                     case "source3":
-                        break;
                     case "source4":
-                        break;
                     case "source5":
-                        break;
                     case "source6":
-                        break;
                     case "source7":
-                        break;
                     case "source8":
-                        break;
                     case "source9":
+                    default:
+                        // No loader here for these sources: each counts as a failed entry.
+                        emitter.onNext(false);
                         break;
                 }
 
             }
 
-        }).observeOn(Schedulers.io())
-                .observeOn(Schedulers.newThread())
+        }).observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -557,7 +563,15 @@ public class YFRewardAd {
 
                     @Override
                     public void onError(Throwable e) {
-                        e.toString();
+                        // Groups with no infos leave the list empty, so the lookup throws: the
+                        // stage ends as if every entry had failed.
+                        if (firLoad.equals("2")) {
+                            loadAd(secLoad);
+                        } else if (secLoad.equals("2")) {
+                            loadAd(thiLoad);
+                        } else {
+                            adListener.onError(finalError);
+                        }
                     }
 
                     @Override

@@ -327,6 +327,10 @@ public class YFSplashAd {
                                     }
                                 });
                                 break;
+                            default:
+                                // BD and SIGMOB have no loader here: each counts as a failed entry.
+                                e.onNext(false);
+                                break;
                         }
                     }
                 }
@@ -360,10 +364,17 @@ public class YFSplashAd {
                 }
             }
 
-            // Exceptions thrown in subscribe, such as an index outside the list, arrive here. They
-            // are not passed to adListener.
+            // Exceptions thrown in subscribe, such as an index outside the list when every
+            // priority is 0, arrive here and end the stage as if every entry had failed.
             @Override
             public void onError(@NonNull Throwable e) {
+                if (firLoad.equals("0")) {
+                    loadAd(secLoad);
+                } else if (secLoad.equals("0")) {
+                    loadAd(thiLoad);
+                } else {
+                    adListener.onError(finalError);
+                }
             }
 
             @Override
@@ -680,6 +691,10 @@ public class YFSplashAd {
                             }
                         });
                         break;
+                    default:
+                        // A source with no loader here counts as a failed entry.
+                        e.onNext(false);
+                        break;
                 }
             }
         }).subscribe(new Observer<Boolean>() {
@@ -709,6 +724,15 @@ public class YFSplashAd {
 
             @Override
             public void onError(@NonNull Throwable e) {
+                // Groups with no entries leave the list empty, so the lookup throws: the stage
+                // ends as if every entry had failed.
+                if (firLoad.equals("2")) {
+                    loadAd(secLoad);
+                } else if (secLoad.equals("2")) {
+                    loadAd(thiLoad);
+                } else {
+                    adListener.onError(finalError);
+                }
             }
 
             @Override
