@@ -77,7 +77,7 @@ public abstract class AdTestBase implements YFBannerAdListener, YFSplashAdListen
 
     /**
      * Runs the main looper until an event starting with this name arrives (at most 5 s): the
-     * waterfall goes on on another thread.
+     * waterfall goes on through it.
      */
     protected void await(String event) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;

@@ -3,6 +3,7 @@ package com.zenriria.ads.draw;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -397,7 +398,15 @@ public class YFDrawAdManager {
 
             @Override
             public void onError(Throwable t) {
-
+                // Every priority 0 leaves the list empty, so the lookup throws: the stage ends as
+                // if every entry had failed.
+                if (firLoad.equals("0")) {
+                    loadAd(secLoad);
+                } else if (secLoad.equals("0")) {
+                    loadAd(thiLoad);
+                } else {
+                    adListener.onError(finalError);
+                }
             }
 
             @Override
@@ -640,9 +649,13 @@ public class YFDrawAdManager {
                                     }
                                 });
                         break;
+                    default:
+                        // A source with no loader here counts as a failed entry.
+                        e.onNext(false);
+                        break;
                 }
             }
-        }).observeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+        }).observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                 .subscribe(new io.reactivex.Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -673,7 +686,15 @@ public class YFDrawAdManager {
 
                     @Override
                     public void onError(Throwable t) {
-                        t.toString();
+                        // Groups with no infos leave the list empty, so the lookup throws: the
+                        // stage ends as if every entry had failed.
+                        if (firLoad.equals("2")) {
+                            loadAd(secLoad);
+                        } else if (secLoad.equals("2")) {
+                            loadAd(thiLoad);
+                        } else {
+                            adListener.onError(finalError);
+                        }
                     }
 
                     @Override

@@ -3,6 +3,7 @@ package com.zenriria.ads.nativeExpress;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -387,8 +388,8 @@ public class YFNativeExpressAd {
         }
     }
     /**
-     * Without subscribeOn, the source runs on the caller's thread. The second observeOn overrides
-     * the first, so onNext, and any fallback loadAd it triggers, runs on a new thread.
+     * Without subscribeOn, the source runs on the caller's thread. onNext, and any fallback loadAd
+     * it triggers, runs on the main thread, posted there after the failing load has returned.
      */
     private void loadAndShowFlow() {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -435,10 +436,13 @@ public class YFNativeExpressAd {
                             }
                         });
                         break;
+                    default:
+                        // A source with no loader here counts as a failed entry.
+                        e.onNext(false);
+                        break;
                 }
             }
-        }).observeOn(Schedulers.io())
-                .observeOn(Schedulers.newThread())
+        }).observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -467,7 +471,15 @@ public class YFNativeExpressAd {
 
                     @Override
                     public void onError(Throwable e) {
-                        e.toString();
+                        // Groups with no infos leave the list empty, so the lookup throws: the
+                        // stage ends as if every entry had failed.
+                        if (firLoad.equals("2")){
+                            loadAd(secLoad);
+                        }else if (secLoad.equals("2")){
+                            loadAd(thiLoad);
+                        }else {
+                            adListener.onError(finalError);
+                        }
                     }
 
                     @Override
@@ -674,6 +686,10 @@ public class YFNativeExpressAd {
                             }
                         });
                         break;
+                    default:
+                        // BD has no loader here: it counts as a failed entry.
+                        e.onNext(false);
+                        break;
                 }
             }
         }).subscribe(new Observer<Boolean>() {
@@ -706,7 +722,15 @@ public class YFNativeExpressAd {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // Every priority 0 leaves the list empty, so the lookup throws: the stage
+                        // ends as if every entry had failed.
+                        if (firLoad.equals("0")){
+                            loadAd(secLoad);
+                        }else if (secLoad.equals("0")){
+                            loadAd(thiLoad);
+                        }else {
+                            adListener.onError(finalError);
+                        }
                     }
 
                     @Override

@@ -3,6 +3,7 @@ package com.zenriria.ads.nativeUnified;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -289,7 +290,20 @@ public class YFNativeUnified {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        // A first source with priority 0 leaves the list empty, so the lookup
+                        // throws: the stage ends as if every entry had failed.
+                        String sign;
+                        if (firLoad.equals("0")) {
+                            sign = secLoad;
+                        } else {
+                            if (secLoad.equals("0")) {
+                                sign = thiLoad;
+                            } else {
+                                adListener.onError(finalError);
+                                return;
+                            }
+                        }
+                        loadAd(sign);
                     }
 
                     @Override
@@ -474,11 +488,14 @@ public class YFNativeUnified {
                                     }
                                 });
                                 break;
+                            default:
+                                // A source with no loader here counts as a failed entry.
+                                emitter.onNext(false);
+                                break;
                         }
                     }
                 })
-                .observeOn(Schedulers.io())
-                .observeOn(Schedulers.newThread())
+                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -513,7 +530,20 @@ public class YFNativeUnified {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        e.toString();
+                        // Groups with no infos leave the list empty, and an entry with no source
+                        // type fails the switch: the stage ends as if every entry had failed.
+                        String sign;
+                        if (firLoad.equals("2")) {
+                            sign = secLoad;
+                        } else {
+                            if (secLoad.equals("2")) {
+                                sign = thiLoad;
+                            } else {
+                                adListener.onError(finalError);
+                                return;
+                            }
+                        }
+                        loadAd(sign);
                     }
 
                     @Override
