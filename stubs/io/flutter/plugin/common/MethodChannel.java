@@ -26,7 +26,8 @@ public class MethodChannel {
         messenger.setMessageHandler(name, (message, reply) -> handler.onMethodCall((MethodCall) message, new Result() {
             @Override
             public void success(Object result) {
-                reply.reply(result);
+                // Wrapped, as in Flutter's envelope, so that a null result is not taken for notImplemented.
+                reply.reply(java.util.Collections.singletonList(result));
             }
 
             @Override

@@ -75,7 +75,8 @@ class ADFlutterPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         if (adId != null && mActivity != null) {
           UnifiedInterstitialAd.init(mActivity!!, adId)
         }
-
+        // Dart is answered once the ad has been asked for; its events come on the event channel.
+        result.success(null)
       }
 
       "reward" -> {
@@ -94,12 +95,14 @@ class ADFlutterPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         // literal "userId" is used.
         if (extra != null && mActivity != null) {
           RewardAd.init(mActivity!!, adId, extra,userId as String)
+          result.success(null)
           return;
         }
-        // With no Activity attached, the call does nothing.
+        // With no Activity attached, no ad is asked for, but Dart is still answered.
         if (mActivity != null) {
           RewardAd.init(mActivity!!, adId)
         }
+        result.success(null)
       }
       else -> {
         result.notImplemented()

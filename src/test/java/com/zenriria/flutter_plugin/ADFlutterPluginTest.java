@@ -27,13 +27,13 @@ public class ADFlutterPluginTest {
     private static final String VIEWS = "com.zenriria.flutter_plugin/";
     private final DartMessenger dart = new DartMessenger();
     private final PlatformViewRegistry registry = new PlatformViewRegistry();
+    private final ADFlutterPlugin plugin = new ADFlutterPlugin();
     private Activity activity;
 
     @Before
     public void setUp() {
         System.setProperty("yf.stub.dir", "src/test/data/flutter");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ADFlutterPlugin plugin = new ADFlutterPlugin();
         plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), dart, registry));
         plugin.onAttachedToActivity(() -> activity);
         dart.invokeMethod(FlutterAdEventPlugin.CHANNEL, "listen", null);
@@ -78,13 +78,18 @@ public class ADFlutterPluginTest {
         dart.received.clear();
         call("reward", Map.of("adId", "reward", "extra", Map.of("level", "3"), "userId", "u1"));
         assertEquals(List.of("RewardVideoAd onLoaded", "RewardVideoAd onExposure", "RewardVideoAd onVideoComplete",
-                "RewardVideoAd onReward", "RewardVideoAd onClose"), events());
+                "RewardVideoAd onReward", "RewardVideoAd onClose", "yf_plugin reward reply null"), events());
+        dart.received.clear();
+        plugin.onDetachedFromActivity();
+        call("reward", Map.of("adId", "reward"));
+        assertEquals(List.of("yf_plugin reward reply null"), received());
     }
 
     @Test
     public void interstitialPlaysThroughOnTheEventChannel() {
         call("interstitial", Map.of("adId", "interstitial"));
-        assertEquals(List.of("InterstitialAd onLoaded", "InterstitialAd onExposure", "InterstitialAd onClose"), events());
+        assertEquals(List.of("InterstitialAd onLoaded", "InterstitialAd onExposure", "InterstitialAd onClose",
+                "yf_plugin interstitial reply null"), events());
     }
 
     private void call(String method, Map<String, Object> args) {

@@ -57,6 +57,6 @@ public class DartMessenger implements BinaryMessenger {
     /** Dart calls a method on a channel; the reply, if one comes, is kept ("notImplemented" for null). */
     public void invokeMethod(String channel, String method, Object arguments) {
         handlers.get(channel).onMessage(new MethodCall(method, arguments), reply ->
-                received.add(new Message(channel, method + " reply", reply == null ? "notImplemented" : reply)));
+                received.add(new Message(channel, method + " reply", reply == null ? "notImplemented" : ((List<?>) reply).get(0))));
     }
 }

@@ -41,8 +41,7 @@ class BannerAdView (activity: Activity, messenger: BinaryMessenger?, param: Map<
         this.viewHeight = viewHeight.toFloat()
 
         mContainer = FrameLayout(activity)
-        mContainer?.layoutParams?.width = FrameLayout.LayoutParams.WRAP_CONTENT
-        mContainer?.layoutParams?.height = FrameLayout.LayoutParams.WRAP_CONTENT
+        mContainer?.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         // With no messenger, every callback below goes nowhere because each uses channel?.
         channel = if (messenger != null) {
             MethodChannel(messenger, "com.zenriria.flutter_plugin/BannerAdView")

@@ -34,8 +34,7 @@ class ExpressNativeView(var activity:Activity, messenger: BinaryMessenger?, para
     private var nativeAd: YFNativeExpressAd? = null
 
     init {
-        mContainer.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
-        mContainer.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        mContainer.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Throws if "adId" is missing or not a String, so view creation fails instead of loading
         // with no id.
         adId = param["adId"] as String

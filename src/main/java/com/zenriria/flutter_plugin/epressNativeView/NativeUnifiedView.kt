@@ -34,8 +34,7 @@ class NativeUnifiedView(var activity:Activity,messenger: BinaryMessenger?,params
     private var nativeUnifiedAD: YFNativeUnified? = null
 
     init {
-        mContainer.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
-        mContainer.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        mContainer.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Throws if "adId" is missing or not a String, so view creation fails.
         adId = params["adId"] as String
         // Every view of this type shares this channel name. A null messenger leaves the channel

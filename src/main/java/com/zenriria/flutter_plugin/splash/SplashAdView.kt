@@ -31,8 +31,7 @@ class SplashAdView(
 
     init {
         mContainer = FrameLayout(activity)
-        mContainer?.layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
-        mContainer?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        mContainer?.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Creation params must hold "adId" as a String, or this cast throws and no view is
         // created.
         adId = param["adId"] as String
