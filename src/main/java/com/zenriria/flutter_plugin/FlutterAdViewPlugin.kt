@@ -13,9 +13,9 @@ object FlutterAdViewPlugin {
      * factory keeps this messenger and activity for every view it creates.
      */
     fun registerWith(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding, activity: Activity) {
-        flutterPluginBinding!!.platformViewRegistry.registerViewFactory("com.zenriria.flutter_plugin/BannerAdView", BannerAdViewFactory(flutterPluginBinding.binaryMessenger, activity))
-        flutterPluginBinding!!.platformViewRegistry.registerViewFactory("com.zenriria.flutter_plugin/SplashAdView", SplashAdViewFactory(flutterPluginBinding.binaryMessenger, activity))
-        flutterPluginBinding!!.platformViewRegistry.registerViewFactory("com.zenriria.flutter_plugin/NativeExpressAdView", ExpressNativeViewFactory(flutterPluginBinding.binaryMessenger, activity))
-        flutterPluginBinding!!.platformViewRegistry.registerViewFactory("com.zenriria.flutter_plugin/NativeUnifiedAdView", NativeUnifiedViewFactory(flutterPluginBinding.binaryMessenger, activity))
+        flutterPluginBinding.platformViewRegistry.registerViewFactory("com.zenriria.flutter_plugin/BannerAdView", BannerAdViewFactory(flutterPluginBinding.binaryMessenger, activity))
+        flutterPluginBinding.platformViewRegistry.registerViewFactory("com.zenriria.flutter_plugin/SplashAdView", SplashAdViewFactory(flutterPluginBinding.binaryMessenger, activity))
+        flutterPluginBinding.platformViewRegistry.registerViewFactory("com.zenriria.flutter_plugin/NativeExpressAdView", ExpressNativeViewFactory(flutterPluginBinding.binaryMessenger, activity))
+        flutterPluginBinding.platformViewRegistry.registerViewFactory("com.zenriria.flutter_plugin/NativeUnifiedAdView", NativeUnifiedViewFactory(flutterPluginBinding.binaryMessenger, activity))
     }
 }

@@ -34,11 +34,9 @@ class BannerAdView (activity: Activity, messenger: BinaryMessenger?, param: Map<
         this.activity = activity
         // params must hold viewWidth and viewHeight as Double and adId as String. A missing or
         // differently typed value throws during construction.
-        val viewWidth = param["viewWidth"] as Double
-        val viewHeight = param["viewHeight"] as Double
+        viewWidth = (param["viewWidth"] as Double).toFloat()
+        viewHeight = (param["viewHeight"] as Double).toFloat()
         adId = param["adId"] as String
-        this.viewWidth = viewWidth.toFloat()
-        this.viewHeight = viewHeight.toFloat()
 
         mContainer = FrameLayout(activity)
         mContainer?.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)

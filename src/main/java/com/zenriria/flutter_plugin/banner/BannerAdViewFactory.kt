@@ -12,11 +12,10 @@ class BannerAdViewFactory (
     private val activity: Activity
 ) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
     /**
-     * args are creation params decoded by StandardMessageCodec. Null args fail the second cast.
+     * args are creation params decoded by StandardMessageCodec. Null args fail the cast.
      */
     override fun create(context: Context, id: Int, args: Any?): PlatformView {
-        val params = args as Map<String, Any>?
-        return BannerAdView(activity, messenger, params as Map<String, Any?>)
+        return BannerAdView(activity, messenger, args as Map<String, Any?>)
     }
 
 }

@@ -15,8 +15,8 @@ class SplashAdViewFactory(
      * The params must decode to a Map, or the cast throws. The view is built with the factory's
      * Activity, not the context argument.
      */
-    override fun create(context: Context, i: Int, o: Any?): PlatformView {
-        val params = o as Map<String, Any?>
-        return SplashAdView(activity, messenger, i, params)
+    override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
+        val params = args as Map<String, Any?>
+        return SplashAdView(activity, messenger, viewId, params)
     }
 }
