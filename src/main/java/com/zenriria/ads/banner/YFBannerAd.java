@@ -156,12 +156,12 @@ public class YFBannerAd {
         if (adSpaceListDTO.getAppStrategy() != null) {
             // The strategy must have exactly three comma-separated parts; any other count keeps
             // the "-99" defaults.
-            String[] sses = adSpaceListDTO.getAppStrategy().split(",");
-            if (sses.length == 3) {
-                firLoad = sses[0];
+            String[] strategies = adSpaceListDTO.getAppStrategy().split(",");
+            if (strategies.length == 3) {
+                firLoad = strategies[0];
                 // Example: "1,2,0" runs bidding first, then the waterfall, then priority loading.
-                secLoad = sses[1];
-                thiLoad = sses[2];
+                secLoad = strategies[1];
+                thiLoad = strategies[2];
             }
         }
         // onLoaded fires once the configuration is read, before any ad network has loaded.
@@ -171,9 +171,9 @@ public class YFBannerAd {
     }
 
     // "0" = priority loading, "1" = bidding, "2" = waterfall flow
-    private void loadAd(String adType) {
+    private void loadAd(String strategy) {
         // Codes other than "0", "1" and "2" match no case and do nothing.
-        switch (adType) {
+        switch (strategy) {
             case "1":
                 loadBidding();
                 break;
@@ -387,8 +387,7 @@ public class YFBannerAd {
         // entry at a time from index 0.
         infoDTOS = new ArrayList<>();
         for (int i = 0; i < thirdStageDTO.size(); i++) {
-            DataBean.AdSpaceListDTO.ThirdStageDTO temp = thirdStageDTO.get(i);
-            for (DataBean.AdSpaceListDTO.ThirdStageDTO.InfosDTO infosDTO : temp.getInfos()) {
+            for (DataBean.AdSpaceListDTO.ThirdStageDTO.InfosDTO infosDTO : thirdStageDTO.get(i).getInfos()) {
                 infoDTOS.add(infosDTO);
             }
         }

@@ -184,7 +184,7 @@ public class YFDrawAdManager {
 
 
         // Only ad spaces whose type is "6" may be used with this manager.
-        if (adSpaceListDTO == null || !adSpaceListDTO.getAdTypes().equals("6")) {
+        if (adSpaceListDTO == null || !adSpaceListDTO.getAdTypes().equals(advertisementKey)) {
             this.adListener.onError(new AdError(200, "读取广告类型出错，请检查该广告位是否与广告对应"));
             return;
         }
@@ -205,11 +205,11 @@ public class YFDrawAdManager {
 
         if (adSpaceListDTO.getAppStrategy() != null) {
             // For example, "1,0,2" tries bidding first, then normal, then aggregation.
-            String[] fir = adSpaceListDTO.getAppStrategy().split(",");
-            if (fir.length == 3) {
-                firLoad = fir[0];
-                secLoad = fir[1];
-                thiLoad = fir[2];
+            String[] strategies = adSpaceListDTO.getAppStrategy().split(",");
+            if (strategies.length == 3) {
+                firLoad = strategies[0];
+                secLoad = strategies[1];
+                thiLoad = strategies[2];
             }
         }
 
@@ -231,8 +231,8 @@ public class YFDrawAdManager {
     /**
      * 按策略拉取广告：0 普通，1 竞价，2 聚合
      */
-    private void loadAd(String s) {
-        switch (s) {
+    private void loadAd(String strategy) {
+        switch (strategy) {
             case "1":
                 loadBidding();
                 break;
@@ -276,12 +276,12 @@ public class YFDrawAdManager {
     }
 
     /**
-     * Tries one normal source. When flag is true the source is picked by tryNum - 1, so each round
-     * starts at the lowest priority number and walks the list in order. When flag is false it is
+     * Tries one normal source. When isPriority is true the source is picked by tryNum - 1, so each round
+     * starts at the lowest priority number and walks the list in order. When isPriority is false it is
      * picked by norIndex, which is never reset by loadNormal, so a later loadAD resumes from the
      * source after the last one tried.
      */
-    private void tryLoadNorAd(boolean flag) {
+    private void tryLoadNorAd(boolean isPriority) {
 
         // Wraps the rotating index back to the first source once every entry has been passed.
         if (norIndex == prioritiesEntityList.size()) {
@@ -297,7 +297,7 @@ public class YFDrawAdManager {
             public void subscribe(ObservableEmitter<Boolean> e) {
                 // Only a failure emits a value. A successful load binds its data and emits
                 // nothing, so the chain stops at the first source that loads.
-                PrioritiesEntity prioritiesEntity = prioritiesEntityList.get(flag ? tryNum - 1 : norIndex);
+                PrioritiesEntity prioritiesEntity = prioritiesEntityList.get(isPriority ? tryNum - 1 : norIndex);
 
                 switch (prioritiesEntity.getAdType()) {
                     case TX:
@@ -389,7 +389,7 @@ public class YFDrawAdManager {
                             adListener.onError(finalError);
                         }
                     } else {
-                        tryLoadNorAd(flag);
+                        tryLoadNorAd(isPriority);
                     }
                 }
 
@@ -585,8 +585,7 @@ public class YFDrawAdManager {
 
         // Flattens the infos of all third-stage groups, in list order, into one try list.
         for (int i = 0; i < thirdStageDTO.size(); i++) {
-            DataBean.AdSpaceListDTO.ThirdStageDTO thirdStageDTOList = thirdStageDTO.get(i);
-            infoDTOS.addAll(thirdStageDTOList.getInfos());
+            infoDTOS.addAll(thirdStageDTO.get(i).getInfos());
         }
         index = 0;
         loadAndShowFlow();
@@ -710,10 +709,10 @@ public class YFDrawAdManager {
     /**
      * 返回广告对应价格
      */
-    public int getECpm(DrawItemView frameLayout) {
+    public int getECpm(DrawItemView itemView) {
         // Returns -1 when price reporting is off or there is no view.
-        if (permissionFlag && frameLayout != null) {
-            return frameLayout.geteCpm();
+        if (permissionFlag && itemView != null) {
+            return itemView.geteCpm();
         }
         return -1;
     }

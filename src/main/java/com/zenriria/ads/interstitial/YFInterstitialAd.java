@@ -118,11 +118,11 @@ public class YFInterstitialAd {
                 // The strategy must be exactly three comma-separated style codes giving the stage
                 // order, e.g. "1,0,2" runs bidding, then normal, then flow. Any other shape keeps
                 // the "-99" defaults.
-                String[] str = adSpaceListDTO.getAppStrategy().split(",");
-                if (str.length == 3) {
-                    firLoad = str[0];
-                    secLoad = str[1];
-                    thiLoad = str[2];
+                String[] strategies = adSpaceListDTO.getAppStrategy().split(",");
+                if (strategies.length == 3) {
+                    firLoad = strategies[0];
+                    secLoad = strategies[1];
+                    thiLoad = strategies[2];
                 }
             }
             // onLoaded fires as soon as the configuration is accepted, before any source has
@@ -139,8 +139,8 @@ public class YFInterstitialAd {
      * "0" is the normal priority list, "1" is bidding and "2" is the flow list; any other code
      * starts nothing.
      */
-    private void loadAd(@SuppressLint("SupportAnnotationUsage") @NonNull String styleCode) {
-        switch (styleCode) {
+    private void loadAd(@SuppressLint("SupportAnnotationUsage") @NonNull String strategy) {
+        switch (strategy) {
             case "0":
                 loadNormal();
                 break;
@@ -172,11 +172,8 @@ public class YFInterstitialAd {
         // Flattens the infos of all third stages, in list order, into one sequence that is walked
         // by index.
         infoDTOS = new ArrayList<>();
-        List<AdSpaceListDTO.ThirdStageDTO.InfosDTO> dtos;
         for (int i = 0; i < thirdStageDTO.size(); i++) {
-            AdSpaceListDTO.ThirdStageDTO thirdStageDTO = this.thirdStageDTO.get(i);
-            dtos = thirdStageDTO.getInfos();
-            infoDTOS.addAll(dtos);
+            infoDTOS.addAll(thirdStageDTO.get(i).getInfos());
         }
         index = 0;
         loadAndShowFlow();

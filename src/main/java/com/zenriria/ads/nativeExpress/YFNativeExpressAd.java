@@ -120,11 +120,11 @@ public class YFNativeExpressAd {
         // The strategy must have exactly three comma-separated codes. Otherwise all three stay
         // "-99", which loadAd does not handle, so no stage loads.
         if (adSpaceListDTO.getAppStrategy() != null){
-            String[] split = adSpaceListDTO.getAppStrategy().split(",");
-            if (split.length==3){
-                firLoad = split[0];
-                secLoad = split[1];
-                thiLoad = split[2];
+            String[] strategies = adSpaceListDTO.getAppStrategy().split(",");
+            if (strategies.length==3){
+                firLoad = strategies[0];
+                secLoad = strategies[1];
+                thiLoad = strategies[2];
             }
         }
         // onLoaded fires before any network request is started. It signals that the configuration
@@ -329,8 +329,8 @@ public class YFNativeExpressAd {
     private int tryNum=0;
     private int norIndex=0;
     // "0" = normal priority loading, "1" = bidding, "2" = waterfall flow
-    private void loadAd(String adtype) {
-        switch (adtype){
+    private void loadAd(String strategy) {
+        switch (strategy){
             case "0":
                 loadNormal();
                 break;
@@ -360,8 +360,7 @@ public class YFNativeExpressAd {
             // so the walk starts at the first entry.
             infoDTOS = new ArrayList<>();
             for (int i = 0; i < thirdStageDTO.size(); i++) {
-                DataBean.AdSpaceListDTO.ThirdStageDTO thirdStage = thirdStageDTO.get(i);
-                infoDTOS.addAll(thirdStage.getInfos());
+                infoDTOS.addAll(thirdStageDTO.get(i).getInfos());
             }
             index=0;
             loadAndShowFlow();

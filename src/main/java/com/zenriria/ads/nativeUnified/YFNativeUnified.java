@@ -112,11 +112,11 @@ public class YFNativeUnified {
             // order, e.g. "1,0,2" runs bidding, then normal, then flow. Any other count keeps all
             // three at "-99".
             if (adSpaceListDTO.getAppStrategy() != null) {
-                String[] strings = adSpaceListDTO.getAppStrategy().split(",");
-                if (strings.length == 3) {
-                    firLoad = strings[0];
-                    secLoad = strings[1];
-                    thiLoad = strings[2];
+                String[] strategies = adSpaceListDTO.getAppStrategy().split(",");
+                if (strategies.length == 3) {
+                    firLoad = strategies[0];
+                    secLoad = strategies[1];
+                    thiLoad = strategies[2];
                 }
             }
 
@@ -148,9 +148,9 @@ public class YFNativeUnified {
 
 
     // "0" = normal, "1" = bidding, "2" = flow
-    private void loadAd(String sign) {
-        // Any unmatched sign is ignored without a callback.
-        switch (sign) {
+    private void loadAd(String strategy) {
+        // Any unmatched strategy is ignored without a callback.
+        switch (strategy) {
             case "0":
                 loadNormal();
                 break;
@@ -168,18 +168,18 @@ public class YFNativeUnified {
         // Fallback rule shared by all stages: if this stage is first, go to the second. If it is
         // second, go to the third. If it is third, report finalError.
         if (adSpaceListDTO.getFirstStage() == null || adSpaceListDTO.getFirstPriority() == null) {
-            String sign;
+            String strategy;
             if (firLoad.equals("0")) {
-                sign = secLoad;
+                strategy = secLoad;
             } else {
                 if (secLoad.equals("0")) {
-                    sign = thiLoad;
+                    strategy = thiLoad;
                 } else {
                     adListener.onError(finalError);
                     return;
                 }
             }
-            loadAd(sign);
+            loadAd(strategy);
             return;
         }
         initNormalAd();
@@ -208,7 +208,7 @@ public class YFNativeUnified {
 
     }
 
-    private void tryLoadNorAd(boolean flag) {
+    private void tryLoadNorAd(boolean isPriority) {
         // Wraps rotation back to the first entry after the last one has been used.
         if (norIndex == prioritiesEntityList.size()) {
             norIndex = 0;
@@ -222,7 +222,7 @@ public class YFNativeUnified {
                     public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
 
                         int index;
-                        if (flag) {
+                        if (isPriority) {
                             // Sequential mode: attempt 1 uses entry 0, attempt 2 uses entry 1, and
                             // so on.
                             index = tryNum - 1;
@@ -248,8 +248,8 @@ public class YFNativeUnified {
                                     }
 
                                     @Override
-                                    public void loadFailed(AdError errorCode) {
-                                        finalError = errorCode;
+                                    public void loadFailed(AdError error) {
+                                        finalError = error;
                                         emitter.onNext(false);
                                     }
                                 });
@@ -270,20 +270,20 @@ public class YFNativeUnified {
                             // Moves to the next stage only after as many attempts as there are
                             // entries.
                             if (tryNum == prioritiesEntityList.size()) {
-                                String sign;
+                                String strategy;
                                 if (firLoad.equals("0")) {
-                                    sign = secLoad;
+                                    strategy = secLoad;
                                 } else {
                                     if (secLoad.equals("0")) {
-                                        sign = thiLoad;
+                                        strategy = thiLoad;
                                     } else {
                                         adListener.onError(finalError);
                                         return;
                                     }
                                 }
-                                loadAd(sign);
+                                loadAd(strategy);
                             } else {
-                                tryLoadNorAd(flag);
+                                tryLoadNorAd(isPriority);
                             }
                         }
                     }
@@ -292,18 +292,18 @@ public class YFNativeUnified {
                     public void onError(@NonNull Throwable e) {
                         // A first source with priority 0 leaves the list empty, so the lookup
                         // throws: the stage ends as if every entry had failed.
-                        String sign;
+                        String strategy;
                         if (firLoad.equals("0")) {
-                            sign = secLoad;
+                            strategy = secLoad;
                         } else {
                             if (secLoad.equals("0")) {
-                                sign = thiLoad;
+                                strategy = thiLoad;
                             } else {
                                 adListener.onError(finalError);
                                 return;
                             }
                         }
-                        loadAd(sign);
+                        loadAd(strategy);
                     }
 
                     @Override
@@ -349,18 +349,18 @@ public class YFNativeUnified {
                 // Failed loads are recorded with eCPM -1. If the best entry is still -1, no bidder
                 // succeeded, and the stage falls back.
                 if (biddingEntities.get(biddingEntities.size() - 1).geteCPM() == -1) {
-                    String sign;
+                    String strategy;
                     if (firLoad.equals("1")) {
-                        sign = secLoad;
+                        strategy = secLoad;
                     } else {
                         if (secLoad.equals("1")) {
-                            sign = thiLoad;
+                            strategy = thiLoad;
                         } else {
                             adListener.onError(finalError);
                             return;
                         }
                     }
-                    loadAd(sign);
+                    loadAd(strategy);
                     return;
                 }
                 if (permissionFlag) {
@@ -379,8 +379,8 @@ public class YFNativeUnified {
     };
 
     private void sendLoss() {
-        for (int d = 0; d < biddingEntities.size() - 1; d++) {
-            switch (biddingEntities.get(d).getAdType()) {
+        for (int i = 0; i < biddingEntities.size() - 1; i++) {
+            switch (biddingEntities.get(i).getAdType()) {
 
             }
         }
@@ -388,18 +388,18 @@ public class YFNativeUnified {
 
     private void loadBidding() {
         if (secondStageDTO == null || secondStageDTO.getSecondSize() == 0) {
-            String sign;
+            String strategy;
             if (firLoad.equals("1")) {
-                sign = secLoad;
+                strategy = secLoad;
             } else {
                 if (secLoad.equals("1")) {
-                    sign = thiLoad;
+                    strategy = thiLoad;
                 } else {
                     adListener.onError(finalError);
                     return;
                 }
             }
-            loadAd(sign);
+            loadAd(strategy);
             return;
         }
 
@@ -433,18 +433,18 @@ public class YFNativeUnified {
 
     private void loadFlow() {
         if (thirdStageDTO == null || thirdStageDTO.size() == 0) {
-            String sign;
+            String strategy;
             if (firLoad.equals("2")) {
-                sign = secLoad;
+                strategy = secLoad;
             } else {
                 if (secLoad.equals("2")) {
-                    sign = thiLoad;
+                    strategy = thiLoad;
                 } else {
                     adListener.onError(finalError);
                     return;
                 }
             }
-            loadAd(sign);
+            loadAd(strategy);
 
 
             return;
@@ -452,9 +452,8 @@ public class YFNativeUnified {
         infoDTOS = new ArrayList<>();
         // Flattens every third-stage group's infos in list order into one sequence that is tried
         // entry by entry.
-        for (int d = 0; d < thirdStageDTO.size(); d++) {
-            DataBean.AdSpaceListDTO.ThirdStageDTO one = thirdStageDTO.get(d);
-            infoDTOS.addAll(one.getInfos());
+        for (int i = 0; i < thirdStageDTO.size(); i++) {
+            infoDTOS.addAll(thirdStageDTO.get(i).getInfos());
         }
         // Flow always starts from the first flattened entry.
         index = 0;
@@ -503,23 +502,23 @@ public class YFNativeUnified {
                     }
 
                     @Override
-                    public void onNext(@NonNull Boolean flag) {
-                        if (!flag) {
+                    public void onNext(@NonNull Boolean result) {
+                        if (!result) {
                             // Falls back to the next stage only after the last flattened entry has
                             // failed. Otherwise it tries the next entry.
                             if (index == infoDTOS.size() - 1) {
-                                String sign;
+                                String strategy;
                                 if (firLoad.equals("2")) {
-                                    sign = secLoad;
+                                    strategy = secLoad;
                                 } else {
                                     if (secLoad.equals("2")) {
-                                        sign = thiLoad;
+                                        strategy = thiLoad;
                                     } else {
                                         adListener.onError(finalError);
                                         return;
                                     }
                                 }
-                                loadAd(sign);
+                                loadAd(strategy);
                             } else {
                                 index++;
                                 loadAndShowFlow();
@@ -532,18 +531,18 @@ public class YFNativeUnified {
                     public void onError(@NonNull Throwable e) {
                         // Groups with no infos leave the list empty, and an entry with no source
                         // type fails the switch: the stage ends as if every entry had failed.
-                        String sign;
+                        String strategy;
                         if (firLoad.equals("2")) {
-                            sign = secLoad;
+                            strategy = secLoad;
                         } else {
                             if (secLoad.equals("2")) {
-                                sign = thiLoad;
+                                strategy = thiLoad;
                             } else {
                                 adListener.onError(finalError);
                                 return;
                             }
                         }
-                        loadAd(sign);
+                        loadAd(strategy);
                     }
 
                     @Override

@@ -225,8 +225,8 @@ public class YFRewardAd {
      * Dispatches one stage by its strategy code. Any other code starts nothing and calls no
      * listener.
      */
-    private void loadAd(String count) {
-        switch (count) {
+    private void loadAd(String strategy) {
+        switch (strategy) {
             case "0":
                 loadNormal();
                 break;
@@ -290,12 +290,12 @@ public class YFRewardAd {
     }
 
     /**
-     * Tries one source per call and moves on through onNext on failure. With is true (firstSS not
+     * Tries one source per call and moves on through onNext on failure. With isPriority true (firstSS not
      * "1") the entry is picked by tryNum, otherwise by norIndex. For example, with 3 sources where
      * the first two fail, calls pick indices 0, 1 and 2, and success on the third shows it and
      * ends the chain.
      */
-    private void tryLoadNorAd(boolean is) {
+    private void tryLoadNorAd(boolean isPriority) {
 
         if (norIndex == prioritiesEntityList.size()) norIndex = 0;
         tryNum++;
@@ -303,7 +303,7 @@ public class YFRewardAd {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
-                PrioritiesEntity prioritiesEntity = prioritiesEntityList.get(!is ? norIndex : tryNum - 1);
+                PrioritiesEntity prioritiesEntity = prioritiesEntityList.get(!isPriority ? norIndex : tryNum - 1);
                 switch (prioritiesEntity.getAdType()) {
                     case TX:
                         txRewardAd.load(activity, prioritiesEntity.getAdId(), adListener, extra, userId, videoSoundEnable, adId,coefficients, new LoadCallback() {
@@ -425,7 +425,7 @@ public class YFRewardAd {
                             adListener.onError(finalError);
                         }
                     } else {
-                        tryLoadNorAd(is);
+                        tryLoadNorAd(isPriority);
                     }
                 }
             }
@@ -465,8 +465,7 @@ public class YFRewardAd {
             // tried one by one from index 0.
             infoDTOS = new ArrayList<>();
             for (int i = 0; i < thirdStageDTO.size(); i++) {
-                DataBean.AdSpaceListDTO.ThirdStageDTO stageDTO = thirdStageDTO.get(i);
-                infoDTOS.addAll(stageDTO.getInfos());
+                infoDTOS.addAll(thirdStageDTO.get(i).getInfos());
             }
             index = 0;
             loadAndShowFlow();

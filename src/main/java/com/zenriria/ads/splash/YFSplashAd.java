@@ -168,9 +168,9 @@ public class YFSplashAd {
     }
 
     // "0" = priority order, "1" = bidding, "2" = waterfall flow
-    private void loadAd(String advertOrder) {
+    private void loadAd(String strategy) {
         // A code other than "0", "1" or "2" starts nothing.
-        switch (advertOrder) {
+        switch (strategy) {
             case "0":
                 loadNormal();
                 break;
@@ -236,8 +236,8 @@ public class YFSplashAd {
                                 txSplashAd.load(activity, entity.getAdId(), adListener, adId, coefficients,
                                         new LoadCallback() {
                                             @Override
-                                            public void loadFailed(AdError errorCode) {
-                                                finalError = errorCode;
+                                            public void loadFailed(AdError error) {
+                                                finalError = error;
                                                 e.onNext(false);
                                             }
 
@@ -256,8 +256,8 @@ public class YFSplashAd {
                             case CSJ:
                                 csjSplashAd.load(activity, entity.getAdId(), adListener, adId,coefficients,new LoadCallback() {
                                     @Override
-                                    public void loadFailed(AdError errorCode) {
-                                        finalError = errorCode;
+                                    public void loadFailed(AdError error) {
+                                        finalError = error;
                                         e.onNext(false);
                                     }
 
@@ -279,8 +279,8 @@ public class YFSplashAd {
                             case KS:
                                 ksSplashAd.load(activity, entity.getAdId(), adListener, adId,coefficients, new LoadCallback() {
                                     @Override
-                                    public void loadFailed(AdError errorCode) {
-                                        finalError = errorCode;
+                                    public void loadFailed(AdError error) {
+                                        finalError = error;
                                         e.onNext(false);
                                     }
 
@@ -296,8 +296,8 @@ public class YFSplashAd {
                             case ZY:
                                 zySplashAd.load(activity, entity.getAdId(), adListener, adId,coefficients, new LoadCallback() {
                                     @Override
-                                    public void loadFailed(AdError errorCode) {
-                                        finalError = errorCode;
+                                    public void loadFailed(AdError error) {
+                                        finalError = error;
                                         e.onNext(false);
                                     }
 
@@ -313,8 +313,8 @@ public class YFSplashAd {
                             case MS:
                                 msSplashAd.load(activity, entity.getAdId(), adListener, mContainer, adId,coefficients, new LoadCallback() {
                                     @Override
-                                    public void loadFailed(AdError errorCode) {
-                                        finalError = errorCode;
+                                    public void loadFailed(AdError error) {
+                                        finalError = error;
                                         e.onNext(false);
                                     }
 
@@ -405,8 +405,8 @@ public class YFSplashAd {
         if (secondStageDTO.getSource1() != null && !"".equals(secondStageDTO.getSource1())) {
             txSplashAd.load(activity, secondStageDTO.getSource1(), adListener, adId,coefficients, new LoadCallback() {
                 @Override
-                public void loadFailed(AdError errorCode) {
-                    finalError = errorCode;
+                public void loadFailed(AdError error) {
+                    finalError = error;
                     // A price of -1 marks a failed bidder. It sorts lowest and is skipped when
                     // losses are sent.
                     biddingEntities.add(new BidEntity(-1, secondStageDTO.getSource1(), AdType.TX));
@@ -424,8 +424,8 @@ public class YFSplashAd {
         if (secondStageDTO.getSource3() != null && !"".equals(secondStageDTO.getSource3())) {
             ksSplashAd.load(activity, secondStageDTO.getSource3(), adListener, adId,coefficients, new LoadCallback() {
                 @Override
-                public void loadFailed(AdError errorCode) {
-                    finalError = errorCode;
+                public void loadFailed(AdError error) {
+                    finalError = error;
                     biddingEntities.add(new BidEntity(-1, secondStageDTO.getSource3(), AdType.KS));
                     biddingHandler.sendEmptyMessage(0);
                 }
@@ -441,8 +441,8 @@ public class YFSplashAd {
         if (secondStageDTO.getSource6() != null && !"".equals(secondStageDTO.getSource6())) {
             zySplashAd.load(activity, secondStageDTO.getSource6(), adListener, adId,coefficients, new LoadCallback() {
                 @Override
-                public void loadFailed(AdError errorCode) {
-                    finalError = errorCode;
+                public void loadFailed(AdError error) {
+                    finalError = error;
                     biddingEntities.add(new BidEntity(-1, secondStageDTO.getSource6(), AdType.ZY));
                     biddingHandler.sendEmptyMessage(0);
                 }
@@ -458,8 +458,8 @@ public class YFSplashAd {
         if (secondStageDTO.getSource9() != null && !"".equals(secondStageDTO.getSource9())) {
             msSplashAd.load(activity, secondStageDTO.getSource9(), adListener, mContainer, adId,coefficients, new LoadCallback() {
                 @Override
-                public void loadFailed(AdError errorCode) {
-                    finalError = errorCode;
+                public void loadFailed(AdError error) {
+                    finalError = error;
                     biddingEntities.add(new BidEntity(-1, secondStageDTO.getSource9(), AdType.MS));
                     biddingHandler.sendEmptyMessage(0);
                 }
@@ -637,8 +637,7 @@ public class YFSplashAd {
         // Rebuilt on each call, and index restarts at 0, so every entry gets one try.
         infoDTOS = new ArrayList<>();
         for (int i = 0; i < thirdStageDTO.size(); i++) {
-            DataBean.AdSpaceListDTO.ThirdStageDTO dto = thirdStageDTO.get(i);
-            infoDTOS.addAll(dto.getInfos());
+            infoDTOS.addAll(thirdStageDTO.get(i).getInfos());
         }
         index = 0;
         loadAndShowFlow();
@@ -656,8 +655,8 @@ public class YFSplashAd {
                         txSplashAd.load(activity, infosDTO.getSign(), adListener, adId, coefficients,
                                 new LoadCallback() {
                                     @Override
-                                    public void loadFailed(AdError errorCode) {
-                                        finalError = errorCode;
+                                    public void loadFailed(AdError error) {
+                                        finalError = error;
                                         e.onNext(false);
                                     }
 
@@ -673,8 +672,8 @@ public class YFSplashAd {
                     case "source2":
                         csjSplashAd.load(activity, infosDTO.getSign(), adListener, adId,coefficients,new LoadCallback() {
                             @Override
-                            public void loadFailed(AdError errorCode) {
-                                finalError = errorCode;
+                            public void loadFailed(AdError error) {
+                                finalError = error;
                                 e.onNext(false);
                             }
 
