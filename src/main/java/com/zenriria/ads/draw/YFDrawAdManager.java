@@ -276,10 +276,10 @@ public class YFDrawAdManager {
     }
 
     /**
-     * Tries one normal source. When isPriority is true the source is picked by tryNum - 1, so each round
-     * starts at the lowest priority number and walks the list in order. When isPriority is false it is
-     * picked by norIndex, which is never reset by loadNormal, so a later loadAD resumes from the
-     * source after the last one tried.
+     * Tries one normal source. When isPriority is true the source is picked by tryNum - 1, so each
+     * round starts at the lowest priority number and walks the list in order. When isPriority is
+     * false it is picked by norIndex, which is never reset by loadNormal, so a later loadAD resumes
+     * from the source after the last one tried.
      */
     private void tryLoadNorAd(boolean isPriority) {
 

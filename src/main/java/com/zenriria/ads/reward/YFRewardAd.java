@@ -290,10 +290,10 @@ public class YFRewardAd {
     }
 
     /**
-     * Tries one source per call and moves on through onNext on failure. With isPriority true (firstSS not
-     * "1") the entry is picked by tryNum, otherwise by norIndex. For example, with 3 sources where
-     * the first two fail, calls pick indices 0, 1 and 2, and success on the third shows it and
-     * ends the chain.
+     * Tries one source per call and moves on through onNext on failure. With isPriority true
+     * (firstSS not "1") the entry is picked by tryNum, otherwise by norIndex. For example, with 3
+     * sources where the first two fail, calls pick indices 0, 1 and 2, and success on the third
+     * shows it and ends the chain.
      */
     private void tryLoadNorAd(boolean isPriority) {
 
